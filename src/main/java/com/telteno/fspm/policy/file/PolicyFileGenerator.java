@@ -354,13 +354,15 @@ public final class PolicyFileGenerator {
 		List<PolicyTableRow> rows = table.getRows();
 		// The filter affects only what is written; validation has already covered every row.
 		PolicyTableRowFilter rowFilter = oidToRowFilterMap.get(mibTable.getOid());
+		boolean rowWritten = false;
 		for (PolicyTableRow row : rows) {
 			if (rowFilter != null && !rowFilter.include(row)) {
 				continue;
 			}
 			writeTableRow(mibTable, row, mibVersion, finalValue);
+			rowWritten = true;
 		}
-		writeTableAttributes(finalValue, rows.isEmpty());
+		writeTableAttributes(finalValue, !rowWritten);
 		currentIndentationLevel--;
 	}
 
@@ -498,11 +500,11 @@ public final class PolicyFileGenerator {
 		}
 	}
 
-	private void writeTableAttributes(boolean finalValue, boolean tableIsEmpty) {
-		// Only final tables are marked fixed size. For an empty table the marker goes on its own
-		// indented line.
+	private void writeTableAttributes(boolean finalValue, boolean noRowWritten) {
+		// Only final tables are marked fixed size. When no row is written, the marker goes on its
+		// own indented line, off the table's comment line.
 		if (finalValue) {
-			if (tableIsEmpty) {
+			if (noRowWritten) {
 				policyFile.addByte((byte)'\n');
 				indentation.write(policyFile, currentIndentationLevel);
 			}
