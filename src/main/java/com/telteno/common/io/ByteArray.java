@@ -21,9 +21,9 @@ public final class ByteArray {
 		bytes = new byte[capacity];
 	}
 
-	public void addByte(int value) {
+	public void addByte(byte value) {
 		ensureCapacity(size + 1);
-		bytes[size++] = (byte) value;
+		bytes[size++] = value;
 	}
 
 	public void addBytes(byte[] values) {

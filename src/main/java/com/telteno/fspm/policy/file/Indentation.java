@@ -9,8 +9,7 @@ public enum Indentation {
 		void write(ByteArray output, int nestingLevel) {
 			// Writes exactly nestingLevel tab bytes; zero or negative levels write nothing.
 			for (int i = nestingLevel; --i >= 0;) {
-				// horizontal tab
-				output.addByte(9);
+				output.addByte((byte)'\t');
 			}
 		}
 	},
