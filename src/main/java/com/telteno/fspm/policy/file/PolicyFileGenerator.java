@@ -491,8 +491,8 @@ public final class PolicyFileGenerator {
 			} else {
 				writeStringValue(value);
 			}
-		} else if (mibNode.getType() != 9) {
-			if (mibNode.getType() == 2) {
+		} else if (mibNode.getType() != SnmpVarTypes.NULL) {
+			if (mibNode.getType() == SnmpVarTypes.IP_ADDRESS) {
 				// The value is trimmed before normalisation and again afterwards.
 				value = IpAddressUtils.normalizeIpAddress(value.trim());
 			}
