@@ -12,14 +12,14 @@ import java.util.Map;
  */
 public class PolicyValuesCollector extends AbstractPolicyFileBuilder {
 
-    private final Map<String,String> statusInfo = new HashMap<>();
+    private final Map<String,String> oidToValueMap = new HashMap<>();
     private String currentTableOid;
     private List<List<String>> currentTableRows;
     private final Gson gson = new Gson();
 
     @Override
     public void addValue(String oid, String value) {
-        statusInfo.put(oid, value);
+        oidToValueMap.put(oid, value);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PolicyValuesCollector extends AbstractPolicyFileBuilder {
         if (currentTableOid != null) {
             // For example, rows [a,b] and [c] are stored as [["a","b"],["c"]]. This overwrites any
             // plain value with the same OID.
-            statusInfo.put(currentTableOid, gson.toJson(currentTableRows));
+            oidToValueMap.put(currentTableOid, gson.toJson(currentTableRows));
             currentTableOid = null;
             currentTableRows = null;
         }
@@ -53,6 +53,6 @@ public class PolicyValuesCollector extends AbstractPolicyFileBuilder {
      * Returns the internal map itself.
      */
     public Map<String, String> getOidToValueMap() {
-        return statusInfo;
+        return oidToValueMap;
     }
 }
