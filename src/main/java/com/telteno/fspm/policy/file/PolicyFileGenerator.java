@@ -285,10 +285,9 @@ public final class PolicyFileGenerator {
 	}
 
 	private void checkTable(MIBTable tableNode, int mibVersion, PolicyTable table) throws PolicyFileGenerationException {
-		MIBLeaf[] columnNodes;
 		MIBTableEntry tableEntry = tableNode.getEntry(mibVersion);
 		int columnCount = tableEntry.getChildrenNumber(mibVersion);
-		columnNodes = new MIBLeaf[columnCount];
+		MIBLeaf[] columnNodes = new MIBLeaf[columnCount];
 		for (int i = 0; i < columnCount; i++) {
 			columnNodes[i] = (MIBLeaf) tableEntry.getChildAt(i, mibVersion);
 		}
@@ -370,10 +369,9 @@ public final class PolicyFileGenerator {
 	 * Writes the column types as "(t1,t2,...)", with 'i' before the type of each index column.
 	 */
 	private void writeTableColumnTypes(MIBTable mibTable, int mibVersion) {
-		MIBLeaf[] columnNodes;
 		MIBTableEntry tableEntry = mibTable.getEntry(mibVersion);
 		int columnNum = tableEntry.getChildrenNumber(mibVersion);
-		columnNodes = (MIBLeaf[]) tableEntry.getChildrenAsArray(mibVersion, new MIBLeaf[columnNum]);
+		MIBLeaf[] columnNodes = (MIBLeaf[]) tableEntry.getChildrenAsArray(mibVersion, new MIBLeaf[columnNum]);
 		long[] indexColumnIds = mibTable.getIndexes();
 		int indexColumnCount = indexColumnIds.length;
 
@@ -396,10 +394,9 @@ public final class PolicyFileGenerator {
 
 	private void writeTableRow(MIBTable mibTable, PolicyTableRow row, int mibVersion, boolean finalValue) {
 		writeOpeningBrace();
-		MIBLeaf[] columnNodes;
 		MIBTableEntry tableEntry = mibTable.getEntry(mibVersion);
 		int columnNum = tableEntry.getChildrenNumber(mibVersion);
-		columnNodes = (MIBLeaf[]) tableEntry.getChildrenAsArray(mibVersion, new MIBLeaf[columnNum]);
+		MIBLeaf[] columnNodes = (MIBLeaf[]) tableEntry.getChildrenAsArray(mibVersion, new MIBLeaf[columnNum]);
 		currentIndentationLevel++;
 		List<String> values = row.getValues();
 		for (int j = 0; j < columnNum; j++) {
